@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             FastSave.init(getApplicationContext());
 
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
-                sendNotification(message, bitmap, AnotherActivity);
+                sendNotification(this, message, bitmap, AnotherActivity);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -79,42 +79,43 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Create and show a simple notification containing the received FCM message.
+     * Create and show a simple notification containing the received FCM message. The daily
+     * reminder receivers show theirs through it too.
      *
      * @param messageBody FCM message body received.
      */
 
-    private void sendNotification(String messageBody, Bitmap image, String AnotherActivity) {
+    static void sendNotification(Context context, String messageBody, Bitmap image, String AnotherActivity) {
         // 푸시 메세지를 클릭하면 HomeActivity로 Intent
 
         //AnotherActivity 데이터는 필요 할 때 사용 필요시 조건식 사용하여 넘기는 데이터 변 경.
-        Intent sintent = new Intent(this, HomeActivity.class);
+        Intent sintent = new Intent(context, HomeActivity.class);
         sintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         sintent.putExtra("AnotherActivity", AnotherActivity);
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once. The extra carries the
         // AnotherActivity value into HomeActivity.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, sintent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, sintent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int icon = getNotificationIcon();
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setLargeIcon(image)
                 .setSmallIcon(icon)
-                .setContentTitle(getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(messageBody)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(intent);
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each new push replaces the previous notification instead of stacking.
         notificationManager.notify(0, notificationBuilder.build());
 
     } // 노티피케이션 만들기 ( 푸시메세지 화면에 띄움 )
 
-    private int getNotificationIcon() {
+    private static int getNotificationIcon() {
         // From Lollipop on, the system draws the small icon as a white silhouette, so a dedicated
         // icon is used there. Older versions show the launcher icon.
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);

@@ -28,11 +28,11 @@ public class CopyTrainingData extends AsyncTask<byte[], Integer, Boolean> {
 	}
 	/**
 	 * Returns false only when the file already exists. Otherwise it returns true even if the copy
-	 * failed, since the IOException is only printed. The tessdata folder under PhotoCalc must
+	 * failed, since the IOException is only printed. The tessdata folder under PhotoCalculator must
 	 * already exist, or FileOutputStream throws.
 	 */
 	protected Boolean doInBackground(byte[]... data) {
-			final File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCalc");// PhotoCalc 디렉터리 경로
+			final File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCalculator");// PhotoCalculator 디렉터리 경로
 
 		final File file = new File(path.toString()+"/tessdata/eng.traineddata");//tessdata/eng.traineddata 파일 지정
 		if(file.exists()) return false; //eng.traineddata이 이미 있으면 리턴하고 없으면 아래코드를 진행함.

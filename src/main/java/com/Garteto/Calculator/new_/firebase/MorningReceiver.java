@@ -1,0 +1,18 @@
+package com.Garteto.Calculator.new_.firebase;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.Garteto.Calculator.new_.R;
+
+/**
+ * Fired by HomeActivity.MorningTask's daily 9:00 alarm.
+ */
+public class MorningReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        MyFirebaseMessagingService.sendNotification(context, context.getString(R.string.morning_reminder), null, null);
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ad events' listener. */
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

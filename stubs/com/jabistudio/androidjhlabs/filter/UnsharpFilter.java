@@ -1,0 +1,10 @@
+package com.jabistudio.androidjhlabs.filter;
+
+import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
+
+/** Replacement: the real JH Labs UnsharpFilter on a pixel array, the result written back into it. */
+public class UnsharpFilter extends com.jhlabs.image.UnsharpFilter {
+    public void filter(int[] pixels, int width, int height) {
+        AndroidUtils.filter(this, pixels, width, height);
+    }
+}

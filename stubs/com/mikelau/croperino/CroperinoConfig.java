@@ -1,0 +1,6 @@
+package com.mikelau.croperino;
+
+/** Stand-in for Croperino's settings: the name of the next photo's file. */
+public class CroperinoConfig {
+    public static String sImageName = "photo";
+}
