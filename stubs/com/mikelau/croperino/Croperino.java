@@ -1,6 +1,7 @@
 package com.mikelau.croperino;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -15,8 +16,12 @@ public class Croperino {
 
     public static void prepareCamera(Activity ctx) {
         CroperinoFileUtil.mFileTemp = new File(ctx.getExternalFilesDir(null), CroperinoConfig.sImageName + ".jpg");
+        Uri output = Uri.fromFile(CroperinoFileUtil.mFileTemp);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(CroperinoFileUtil.mFileTemp));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // The camera gets write access to the output itself
+        intent.setClipData(ClipData.newRawUri("", output));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ctx.startActivityForResult(intent, 1);
     }
 
