@@ -38,7 +38,6 @@ public class AdsTest {
     public void reset() {
         RimanHelper.is_ad_closed = false;
         HomeActivity.IsCamera = false;
-        FastSave.init(RuntimeEnvironment.getApplication());
     }
 
     private static void offline() {

@@ -84,7 +84,6 @@ public class NotificationTest {
 
     @Test
     public void noRemindersWhenAdFree() {
-        FastSave.init(app);
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         assertTrue(alarmsOfHome().isEmpty());
     }
@@ -125,7 +124,6 @@ public class NotificationTest {
 
     @Test
     public void noPushWhenAdFree() throws Exception {
-        FastSave.init(app);
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         push();
         assertTrue(notifications().isEmpty());
