@@ -179,6 +179,8 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
         // The cursor is captured before the edit because setText resets the selection; it is
         // restored after the switch.
         int CurrentPosition=txt_input.getSelectionStart();
+        // How far the cursor moves: one place after an inserted character.
+        int CursorShift=1;
 
         switch (v.getId()) {
 
@@ -308,6 +310,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                         // character instead (for example "12+3" becomes "12+").
                         selection = selection.replace(txt_input.getSelectionStart() - 1, txt_input.getSelectionStart(), "");
                         txt_input.setText(selection.toString());
+                        CursorShift=-1;
 
                     }catch (IndexOutOfBoundsException ex){
                         txt_input.setText( txt_input.getText().subSequence(0, txt_input.getText().length() - 1) );
@@ -318,6 +321,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
             case R.id.bt_equal:
 
+                CursorShift=0;
                 String equation=txt_input.getText().toString();
                 // Input of two characters or fewer is rejected, so "12" or "3+" only shows the
                 // toast, while "3+4" is evaluated.
@@ -355,10 +359,11 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                 break;
         }
         // This puts the cursor just after one inserted character; for example "12" with the cursor
-        // at 1 plus "5" gives "152" with the cursor at 2. When that index is past the end, as
-        // after C clears the text, the cursor goes to the end.
+        // at 1 plus "5" gives "152" with the cursor at 2. Backspace moves it back one place and
+        // equals leaves it. When that index is past the end, as after C clears the text, the
+        // cursor goes to the end.
         try {
-            txt_input.setSelection(CurrentPosition + 1);
+            txt_input.setSelection(CurrentPosition + CursorShift);
         }catch (IndexOutOfBoundsException e){
             txt_input.setSelection( txt_input.getText().length());
         }
@@ -523,8 +528,6 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         }else{

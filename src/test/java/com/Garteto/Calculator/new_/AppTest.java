@@ -67,6 +67,9 @@ public class AppTest {
         input.setSelection(3);
         press(calc, R.id.bt_backspace);
         assertEquals("3(4", input.getText().toString());
+        assertEquals(2, input.getSelectionStart());
+        press(calc, R.id.bt_equal);
+        assertEquals(2, input.getSelectionStart());
 
         press(calc, R.id.bt_c);
         assertEquals("", input.getText().toString());

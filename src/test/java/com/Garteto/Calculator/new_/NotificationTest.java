@@ -88,7 +88,7 @@ public class NotificationTest {
         assertTrue(alarmsOfHome().isEmpty());
     }
 
-    private void push() throws Exception {
+    private void push(String anotherActivity) throws Exception {
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -104,7 +104,7 @@ public class NotificationTest {
             Map<String, String> data = new HashMap<>();
             data.put("message", "New puzzles today");
             data.put("image", "http://127.0.0.1:" + server.getAddress().getPort() + "/image.png");
-            data.put("AnotherActivity", "puzzles");
+            data.put("AnotherActivity", anotherActivity);
             Robolectric.setupService(MyFirebaseMessagingService.class)
                     .onMessageReceived(new RemoteMessage("sender", data, "New puzzles today"));
         } finally {
@@ -114,18 +114,21 @@ public class NotificationTest {
 
     @Test
     public void pushShowsMessageImageAndExtra() throws Exception {
-        push();
+        push("puzzles");
         assertEquals(1, notifications().size());
         Notification posted = notifications().get(0);
         assertEquals("New puzzles today", posted.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(posted.getLargeIcon());
         assertEquals("puzzles", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+
+        push("news");
+        assertEquals("news", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
     }
 
     @Test
     public void noPushWhenAdFree() throws Exception {
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        push();
+        push("puzzles");
         assertTrue(notifications().isEmpty());
     }
 }

@@ -126,14 +126,14 @@ public class PhotoTest {
 
     @Test
     public void lineStartingWithOperatorCopiesItOntoEarlierLines() throws Exception {
-        File image = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lines.png"), "3", "4", "+5");
+        File image = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lines.png"), "3", "4", "5", "+6", "2", "+8");
         final AtomicReference<String> text = new AtomicReference<>();
         new OCRTask(new IOCRTaskListener() {
             public void onResult(String result) {
                 text.set(result);
             }
         }, image.getPath(), RuntimeEnvironment.getApplication()).execute();
-        assertEquals("3 +4 +5", await(new Callable<String>() {
+        assertEquals("3 +4 +5 +6 +2 +8", await(new Callable<String>() {
             public String call() {
                 return text.get();
             }

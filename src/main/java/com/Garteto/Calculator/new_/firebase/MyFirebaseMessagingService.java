@@ -94,8 +94,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sintent.putExtra("AnotherActivity", AnotherActivity);
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once. The extra carries the
-        // AnotherActivity value into HomeActivity.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, sintent, PendingIntent.FLAG_ONE_SHOT);
+        // AnotherActivity value into HomeActivity; FLAG_UPDATE_CURRENT puts the latest one into a
+        // PendingIntent still pending from an earlier notification.
+        PendingIntent intent = PendingIntent.getActivity(context, 0, sintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int icon = getNotificationIcon();
@@ -135,6 +136,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

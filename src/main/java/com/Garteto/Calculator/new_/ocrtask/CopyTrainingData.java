@@ -28,8 +28,8 @@ public class CopyTrainingData extends AsyncTask<byte[], Integer, Boolean> {
 	}
 	/**
 	 * Returns false only when the file already exists. Otherwise it returns true even if the copy
-	 * failed, since the IOException is only printed. The tessdata folder under PhotoCalculator must
-	 * already exist, or FileOutputStream throws.
+	 * failed, since the IOException is only printed; a partly copied file is deleted. The tessdata
+	 * folder under PhotoCalculator must already exist, or FileOutputStream throws.
 	 */
 	protected Boolean doInBackground(byte[]... data) {
 			final File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCalculator");// PhotoCalculator 디렉터리 경로
@@ -38,11 +38,10 @@ public class CopyTrainingData extends AsyncTask<byte[], Integer, Boolean> {
 		if(file.exists()) return false; //eng.traineddata이 이미 있으면 리턴하고 없으면 아래코드를 진행함.
 		else
 		{
-			try{
-				//복사할 원본 파일을 assets에서부터
-				InputStream in = context.getAssets().open("tessdata/eng.traineddata");
+			//복사할 원본 파일을 assets에서부터
+			try(InputStream in = context.getAssets().open("tessdata/eng.traineddata");
 				//위에서 설정한 복사될 경로에
-				OutputStream out = new FileOutputStream(path.toString()+"/tessdata/eng.traineddata");
+				OutputStream out = new FileOutputStream(path.toString()+"/tessdata/eng.traineddata")){
 
 				//한번에 복사되는 크기
 				byte[] buffer = new byte[1024];
@@ -51,11 +50,10 @@ public class CopyTrainingData extends AsyncTask<byte[], Integer, Boolean> {
 				while((read = in.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				in.close();
-				out.close();
 			}
 			catch(IOException e) {
 				System.out.print("Was unable to copy traineddata " + e.toString());//추출 실패
+				file.delete(); // A partly copied file is removed, so a later run copies it again.
 			}
 		}
 

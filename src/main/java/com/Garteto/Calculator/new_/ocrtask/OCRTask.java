@@ -39,6 +39,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 	 * Any exception in the pipeline makes the task return null.
 	 */
 	protected String doInBackground(byte[]... data) {
+		TessBaseAPI tesseract = null;
 		try {
 
 			//학습 데이터가 없으면 assets에서 복사
@@ -48,27 +49,25 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 			// Tesseract needs tessdata/eng.traineddata under the folder given to init, so the data
 			// is copied from assets on first use.
 			if (!file.exists()) {
-				try {
-					File fon = new File(path.toString() + "/tessdata/");
-					fon.mkdirs();
-					InputStream in = context.getAssets().open("tessdata/eng.traineddata");
-					OutputStream out = new FileOutputStream(path.toString() + "/tessdata/eng.traineddata");
+				File fon = new File(path.toString() + "/tessdata/");
+				fon.mkdirs();
+				try (InputStream in = context.getAssets().open("tessdata/eng.traineddata");
+					 OutputStream out = new FileOutputStream(path.toString() + "/tessdata/eng.traineddata")) {
 
 					byte[] buffer = new byte[1024];
 					int read;
 					while ((read = in.read(buffer)) > 0) {
 						out.write(buffer, 0, read);
 					}
-					in.close();
-					out.close();
 
 				} catch (IOException e) {
 					System.out.print("Was unable to copy traineddata " + e.toString());
+					file.delete(); // A partly copied file is removed, so the next task copies it again.
 				}
 			}
 
 			final File exth = Environment.getExternalStorageDirectory(); // 외부 저장 디렉터리 받아오기
-			final TessBaseAPI tesseract = new TessBaseAPI(); // 테서렉트 API 불러오기
+			tesseract = new TessBaseAPI(); // 테서렉트 API 불러오기
 
 			File imageFile = new File(imageName); // 이미지 파일 받기
 
@@ -155,6 +154,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 								}
 								newlines.clear(); //추가해준후 비워줌
 								OCRresult=modifiresult;//원 변수에 다시 전달
+								length=OCRresult.length();
 							}
 						}
 					
@@ -172,6 +172,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 			return OCRresult; //인식 결과 리턴
 		} catch (Exception ex) {
 			ex.toString();
+			if (tesseract != null) tesseract.end(); // A failed task releases the engine too.
 		}
 
 		return null;
