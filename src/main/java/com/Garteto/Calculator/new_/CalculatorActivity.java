@@ -156,7 +156,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
             // When the camera flag is set, the equation stored in HomeActivity is loaded and
             // evaluated right away through the same path as the equals button.
             if( HomeActivity.IsCamera ){
-                txt_input.setText(HomeActivity.str_euation);
+                txt_input.setText(HomeActivity.str_equation);
                 txt_input.setSelection(txt_input.getText().length());
 
                 onClick((Button) findViewById(R.id.bt_equal));
@@ -327,10 +327,10 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                 // toast, while "3+4" is evaluated.
                 if(equation != null && equation.length()>2) {
 
-                    String char_temp = equation.substring(equation.length() - 1);
+                    String last_char = equation.substring(equation.length() - 1);
                     // A trailing operator or dot is rejected before parsing.
-                    if (char_temp.equalsIgnoreCase("-") || char_temp.equalsIgnoreCase("+") || char_temp.equalsIgnoreCase("/")
-                            || char_temp.equalsIgnoreCase("*") || char_temp.equalsIgnoreCase(".")) {
+                    if (last_char.equalsIgnoreCase("-") || last_char.equalsIgnoreCase("+") || last_char.equalsIgnoreCase("/")
+                            || last_char.equalsIgnoreCase("*") || last_char.equalsIgnoreCase(".")) {
 
                         Toast.makeText(getApplicationContext(), "Please input valid equation...", Toast.LENGTH_SHORT).show();
 
@@ -373,15 +373,15 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
         // The loading dialog is created here and dismissed by the listener when the OCR result
         // arrives.
-        OCRTask ocrTask = new OCRTask(new mIOCRTaskListener(MiscUtils.showLoadingIndicator(CalculatorActivity.this, "Scanning image...")), imgPath,CalculatorActivity.this);
+        OCRTask ocrTask = new OCRTask(new OCRResultListener(MiscUtils.showLoadingIndicator(CalculatorActivity.this, "Scanning image...")), imgPath,CalculatorActivity.this);
         ocrTask.execute();
 
     }
 
-    class mIOCRTaskListener implements IOCRTaskListener{
+    class OCRResultListener implements IOCRTaskListener{
 
         final ProgressDialog dialog;
-        mIOCRTaskListener(ProgressDialog dialog){
+        OCRResultListener(ProgressDialog dialog){
             this.dialog=dialog;
         }
 
@@ -521,8 +521,8 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                 }
             });
 
-        } catch (Exception ignored) {
-        ignored.printStackTrace();
+        } catch (Exception e) {
+        e.printStackTrace();
         }
     }
 

@@ -44,7 +44,7 @@ import rb.exit.myexitviewlibrary.MyExitView;
 public class HomeActivity extends Activity {
 
     ImageView bt_camera, bt_cal, img_settings, img_ad_free;
-    public static String str_euation;
+    public static String str_equation;
     public static boolean IsCamera = false;
     Animation push_animation;
     public static Activity home_activity;
@@ -204,8 +204,8 @@ public class HomeActivity extends Activity {
 
             case 3: // photo cropped
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri i = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
-                    scanImage(CroperinoFileUtil.getPath(getApplicationContext(), i));
+                    Uri imageUri = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
+                    scanImage(CroperinoFileUtil.getPath(getApplicationContext(), imageUri));
                 }
                 break;
         }
@@ -220,15 +220,15 @@ public class HomeActivity extends Activity {
 
     public void scanImage(String url) {
         final ProgressDialog dialog = MiscUtils.showLoadingIndicator(this, "Scanning image...");
-        OCRTask mTask = new OCRTask(new mIOCRTaskListener(dialog), url, this);
+        OCRTask mTask = new OCRTask(new OCRResultListener(dialog), url, this);
         mTask.execute(new byte[][]{});
     }
 
-    class mIOCRTaskListener implements IOCRTaskListener {
+    class OCRResultListener implements IOCRTaskListener {
 
         final ProgressDialog dialog;
 
-        public mIOCRTaskListener(ProgressDialog dialog) {
+        public OCRResultListener(ProgressDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -244,9 +244,9 @@ public class HomeActivity extends Activity {
 
                     // Replace ÷ with /
                     String val3 = val2.replaceAll("\u00F7", "/");
-                    str_euation = val3;
+                    str_equation = val3;
                 } else {
-                    str_euation = result;
+                    str_equation = result;
                 }
                 Intent intent = new Intent(HomeActivity.this, CalculatorActivity.class);
                 startActivity(intent);
@@ -266,8 +266,8 @@ public class HomeActivity extends Activity {
         calendar.set(Calendar.MILLISECOND, 0);
 
 
-        Calendar c1 = Calendar.getInstance();
-        if (c1.after(calendar)) {
+        Calendar now = Calendar.getInstance();
+        if (now.after(calendar)) {
             calendar.add(Calendar.DATE, 1);
         }
 
@@ -287,8 +287,8 @@ public class HomeActivity extends Activity {
         calendar.set(Calendar.SECOND, 00);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        Calendar c1 = Calendar.getInstance();
-        if (c1.after(calendar)) {
+        Calendar now = Calendar.getInstance();
+        if (now.after(calendar)) {
             calendar.add(Calendar.DATE, 1);
         }
 

@@ -89,14 +89,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // 푸시 메세지를 클릭하면 HomeActivity로 Intent
 
         //AnotherActivity 데이터는 필요 할 때 사용 필요시 조건식 사용하여 넘기는 데이터 변 경.
-        Intent sintent = new Intent(context, HomeActivity.class);
-        sintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sintent.putExtra("AnotherActivity", AnotherActivity);
+        Intent notificationIntent = new Intent(context, HomeActivity.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notificationIntent.putExtra("AnotherActivity", AnotherActivity);
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once. The extra carries the
         // AnotherActivity value into HomeActivity; FLAG_UPDATE_CURRENT puts the latest one into a
         // PendingIntent still pending from an earlier notification.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, sintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int icon = getNotificationIcon();
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each new push replaces the previous notification instead of stacking.

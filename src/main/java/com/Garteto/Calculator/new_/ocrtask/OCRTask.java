@@ -49,8 +49,8 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 			// Tesseract needs tessdata/eng.traineddata under the folder given to init, so the data
 			// is copied from assets on first use.
 			if (!file.exists()) {
-				File fon = new File(path.toString() + "/tessdata/");
-				fon.mkdirs();
+				File tessdataFolder = new File(path.toString() + "/tessdata/");
+				tessdataFolder.mkdirs();
 				try (InputStream in = context.getAssets().open("tessdata/eng.traineddata");
 					 OutputStream out = new FileOutputStream(path.toString() + "/tessdata/eng.traineddata")) {
 
@@ -129,7 +129,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 			if(OCRresult.contains(System.getProperty("line.separator"))){//한 줄 이상이 인식받았다면
 				int length = OCRresult.length();
 				ArrayList<Integer> newlines = new ArrayList<>();//연산자로 시작하지 않는 줄 앞의 개행 문자 위치
-				String modifiresult = OCRresult;//수정을 거치면서 임시저장할 변수
+				String modifiedResult = OCRresult;//수정을 거치면서 임시저장할 변수
 				
 				// A line that starts with an operator copies that operator to the start of each
 				// earlier line recorded since the last such line. For example, "3\n4\n+5" becomes
@@ -148,12 +148,12 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 								//다음 줄이 연산자로 시작하면 저장해 둔 각 개행문자 뒤에 그 연산자를 삽입 (앞선 삽입만큼 위치 보정)
 								int r=0;
 								for(int insertvalue : newlines){
-									StringBuilder sb=new StringBuilder(modifiresult);
+									StringBuilder sb=new StringBuilder(modifiedResult);
 									sb.insert(insertvalue+(++r),OCRresult.charAt(j+1));
-									modifiresult=sb.toString(); //현재 수정된 값을 저장
+									modifiedResult=sb.toString(); //현재 수정된 값을 저장
 								}
 								newlines.clear(); //추가해준후 비워줌
-								OCRresult=modifiresult;//원 변수에 다시 전달
+								OCRresult=modifiedResult;//원 변수에 다시 전달
 								length=OCRresult.length();
 							}
 						}
