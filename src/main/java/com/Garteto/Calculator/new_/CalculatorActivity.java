@@ -413,9 +413,8 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
         switch (requestCode) {
             case 1:
 
-                // -1 is Activity.RESULT_OK. After request 1 succeeds, the temp file is passed on
-                // for cropping.
-                if(resultCode == -1) {
+                // After request 1 succeeds, the temp file is passed on for cropping.
+                if(resultCode == RESULT_OK) {
                     Croperino.runCropImage(CroperinoFileUtil.getmFileTemp(),this, true, 0, 0, 0, 0);
                 }
 
@@ -423,7 +422,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
             case 3:
                 // After request 3 succeeds, the same temp file is resolved to a path and scanned.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     Uri mImageCaptureUri = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
                     String realPath = CroperinoFileUtil.getPath(getApplicationContext(), mImageCaptureUri);

@@ -262,7 +262,7 @@ public class HomeActivity extends Activity {
 
         calendar.set(Calendar.HOUR_OF_DAY, 9);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
 
@@ -284,7 +284,7 @@ public class HomeActivity extends Activity {
 
         calendar.set(Calendar.HOUR_OF_DAY, 18);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 00);
+        calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
         Calendar now = Calendar.getInstance();
@@ -305,7 +305,7 @@ public class HomeActivity extends Activity {
 
         if (RimanHelper.is_ad_closed == true) {
             Log.e("onResume:", "Ask for permissions!");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CheckPermission(); // Ask for all Permissions
             }
         } else {

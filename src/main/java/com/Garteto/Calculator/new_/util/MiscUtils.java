@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
+import android.text.InputType;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,16 +60,16 @@ public class MiscUtils
 
     public static void hideKeyboardForTextInput(EditText editText)
     {
-        // setTextIsSelectable exists from API 11. TYPE_CLASS_TEXT (1) keeps a text class, while
-        // older versions get TYPE_NULL (0).
-        if (Build.VERSION.SDK_INT >= 11)
+        // setTextIsSelectable exists from Honeycomb. TYPE_CLASS_TEXT keeps a text class, while
+        // older versions get TYPE_NULL.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            editText.setRawInputType(1);
+            editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
             editText.setTextIsSelectable(true);
         }
         else
         {
-            editText.setRawInputType(0);
+            editText.setRawInputType(InputType.TYPE_NULL);
             editText.setFocusable(true);
         }
     }
@@ -94,8 +95,7 @@ public class MiscUtils
         // The dialog cannot be cancelled, so the caller must dismiss the returned dialog.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(message);
-        // 0 is STYLE_SPINNER.
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         return progressDialog;
     }
