@@ -71,32 +71,32 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
             mTypeface = Typeface.createFromAsset(getAssets(), "arialbd_0.ttf");
 
-            bt_camera=(ImageView) findViewById(R.id.bt_camera);
-            txt_input=(EditText)findViewById(R.id.txt_input);
-            txt_answer=(TextView)findViewById(R.id.txt_answer);
-            bt_c=(Button) findViewById(R.id.bt_c);
-            bt_left=(Button) findViewById(R.id.bt_left);
-            bt_right=(Button) findViewById(R.id.bt_right);
-            bt_divide=(Button) findViewById(R.id.bt_divide);
-            bt_7=(Button) findViewById(R.id.bt_7);
-            bt_8=(Button) findViewById(R.id.bt_8);
-            bt_9=(Button) findViewById(R.id.bt_9);
-            bt_multi=(Button) findViewById(R.id.bt_multi);
+            bt_camera=findViewById(R.id.bt_camera);
+            txt_input=findViewById(R.id.txt_input);
+            txt_answer=findViewById(R.id.txt_answer);
+            bt_c=findViewById(R.id.bt_c);
+            bt_left=findViewById(R.id.bt_left);
+            bt_right=findViewById(R.id.bt_right);
+            bt_divide=findViewById(R.id.bt_divide);
+            bt_7=findViewById(R.id.bt_7);
+            bt_8=findViewById(R.id.bt_8);
+            bt_9=findViewById(R.id.bt_9);
+            bt_multi=findViewById(R.id.bt_multi);
 
-            bt_4=(Button) findViewById(R.id.bt_4);
-            bt_5=(Button) findViewById(R.id.bt_5);
-            bt_6=(Button) findViewById(R.id.bt_6);
-            bt_minus=(Button) findViewById(R.id.bt_minus);
+            bt_4=findViewById(R.id.bt_4);
+            bt_5=findViewById(R.id.bt_5);
+            bt_6=findViewById(R.id.bt_6);
+            bt_minus=findViewById(R.id.bt_minus);
 
-            bt_1=(Button) findViewById(R.id.bt_1);
-            bt_2=(Button) findViewById(R.id.bt_2);
-            bt_3=(Button) findViewById(R.id.bt_3);
-            bt_plus=(Button) findViewById(R.id.bt_plus);
+            bt_1=findViewById(R.id.bt_1);
+            bt_2=findViewById(R.id.bt_2);
+            bt_3=findViewById(R.id.bt_3);
+            bt_plus=findViewById(R.id.bt_plus);
 
-            bt_0=(Button) findViewById(R.id.bt_0);
-            bt_dot=(Button) findViewById(R.id.bt_dot);
-            bt_backspace=(Button) findViewById(R.id.bt_backspace);
-            bt_equal=(Button) findViewById(R.id.bt_equal);
+            bt_0=findViewById(R.id.bt_0);
+            bt_dot=findViewById(R.id.bt_dot);
+            bt_backspace=findViewById(R.id.bt_backspace);
+            bt_equal=findViewById(R.id.bt_equal);
 
 
             txt_input.setTypeface(mTypeface);
@@ -159,7 +159,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                 txt_input.setText(HomeActivity.str_equation);
                 txt_input.setSelection(txt_input.getText().length());
 
-                onClick((Button) findViewById(R.id.bt_equal));
+                onClick(findViewById(R.id.bt_equal));
             }
 
             // Input comes only from the on-screen buttons; together with the hidden keyboard, the
@@ -400,7 +400,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                 txt_input.setSelection( txt_input.getText().length());
                 // This runs the equals path, so an unusable OCR result gets the same validation
                 // toast as manual input.
-                onClick((Button) findViewById(R.id.bt_equal));
+                onClick(findViewById(R.id.bt_equal));
             }catch (Exception e){
                 e.toString();
             }
@@ -459,11 +459,11 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
                 }
             } else {
                 // With no ads to show, the ad container is hidden so it takes no space.
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -490,7 +490,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
             }
 
             //Admob Banner
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             //Admob Interstitial

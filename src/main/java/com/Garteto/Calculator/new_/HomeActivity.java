@@ -87,7 +87,7 @@ public class HomeActivity extends Activity {
             });
 
             // Camera button
-            bt_camera = (ImageView) findViewById(R.id.bt_camera);
+            bt_camera = findViewById(R.id.bt_camera);
             bt_camera.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     v.startAnimation(push_animation);
@@ -111,7 +111,7 @@ public class HomeActivity extends Activity {
             });
 
             // Manual calculation button
-            bt_cal = (ImageView) findViewById(R.id.bt_cal);
+            bt_cal = findViewById(R.id.bt_cal);
             bt_cal.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     v.startAnimation(push_animation);
@@ -122,7 +122,7 @@ public class HomeActivity extends Activity {
             });
 
             //Settings button
-            img_settings = (ImageView) findViewById(R.id.img_settings);
+            img_settings = findViewById(R.id.img_settings);
             img_settings.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SettingsScreen();
@@ -130,8 +130,8 @@ public class HomeActivity extends Activity {
             });
 
             // Ads free button
-            img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
-            Animation animation = new AlphaAnimation((float) 0.2, (float) 1); // Change alpha from faint to fully visible
+            img_ad_free = findViewById(R.id.img_ad_free);
+            Animation animation = new AlphaAnimation(0.2f, 1f); // Change alpha from faint to fully visible
             animation.setDuration(800); // duration - 800ms
             animation.setStartOffset(50); // start animation after 50ms
             animation.setRepeatMode(AlphaAnimation.REVERSE); // Reverses direction or go back
@@ -170,17 +170,17 @@ public class HomeActivity extends Activity {
                     if (result.isSuccess()) {
                         RimanClass.ShowSuccessToast(HomeActivity.this, "Ads removed successfully.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
-                        rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                        rel_static_ads = findViewById(R.id.static_layout);
                         rel_static_ads.setVisibility(View.GONE);
                         img_ad_free.setVisibility(View.GONE);
                     } else if (result.getResponse() == 7) {
                         RimanClass.ShowSuccessToast(HomeActivity.this, "Item already purchased.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
-                        rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                        rel_static_ads = findViewById(R.id.static_layout);
                         rel_static_ads.setVisibility(View.GONE);
                         img_ad_free.setVisibility(View.GONE);
                     }
@@ -329,16 +329,16 @@ public class HomeActivity extends Activity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
-                rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+                rel_static_ads = findViewById(R.id.static_layout);
                 rel_static_ads.setVisibility(View.GONE);
                 img_ad_free.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
-            rel_static_ads = (RelativeLayout) findViewById(R.id.static_layout);
+            rel_static_ads = findViewById(R.id.static_layout);
             rel_static_ads.setVisibility(View.GONE);
             img_ad_free.setVisibility(View.GONE);
         }
@@ -355,7 +355,7 @@ public class HomeActivity extends Activity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         admob_banner_view.loadAd(banner_adRequest);
     }
 

@@ -17,7 +17,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Switch personalised = (Switch) findViewById(R.id.switch_personalised_ads);
+        Switch personalised = findViewById(R.id.switch_personalised_ads);
         personalised.setChecked(!FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
         personalised.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
