@@ -336,7 +336,6 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
                     } else {
 
-                        equation=txt_input.getText().toString();
                         Expression e = new Expression(equation);
                         // mXparser returns NaN on a syntax error such as unbalanced brackets, so
                         // NaN is shown rather than an exception.

@@ -221,7 +221,7 @@ public class HomeActivity extends Activity {
     public void scanImage(String url) {
         final ProgressDialog dialog = MiscUtils.showLoadingIndicator(this, "Scanning image...");
         OCRTask mTask = new OCRTask(new OCRResultListener(dialog), url, this);
-        mTask.execute(new byte[][]{});
+        mTask.execute();
     }
 
     class OCRResultListener implements IOCRTaskListener {
@@ -239,12 +239,8 @@ public class HomeActivity extends Activity {
                 dialog.dismiss();
                 if (!result.isEmpty()) {
                     // Replace X or x with *
-                    String val = result.replaceAll("X", "*");
-                    String val2 = val.replaceAll("x", "*");
-
-                    // Replace ÷ with /
-                    String val3 = val2.replaceAll("\u00F7", "/");
-                    str_equation = val3;
+                    // and ÷ with /
+                    str_equation = result.replaceAll("X", "*").replaceAll("x", "*").replaceAll("\u00F7", "/");
                 } else {
                     str_equation = result;
                 }

@@ -66,12 +66,9 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 				}
 			}
 
-			final File exth = Environment.getExternalStorageDirectory(); // 외부 저장 디렉터리 받아오기
 			tesseract = new TessBaseAPI(); // 테서렉트 API 불러오기
 
 			File imageFile = new File(imageName); // 이미지 파일 받기
-
-			imageFile.getAbsolutePath();
 
 			//api 초기화
 			tesseract.init(Environment.getExternalStorageDirectory()+ "/PhotoCalculator", "eng"); // 테서렉트 API 초기화
@@ -115,9 +112,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 
 			//이미지 테서렉트 api에 전송
 			tesseract.setImage(bitmap); // 이미지를 api 에 보냄.
-			String OCRresult = null; // 결과 텍스트 담을 변수
-
-			OCRresult = tesseract.getUTF8Text(); // 결과 텍스트 담기
+			String OCRresult = tesseract.getUTF8Text(); // 결과 텍스트 담기
 			// Everything except digits, operators, brackets, dots and newlines becomes a space.
 			OCRresult=OCRresult.replaceAll("[^0-9*\\-+/().÷⋅xX/\n]"," ");
 			//인식 받은 텍스트에서 숫자, 연산자, 괄호, 개행 외의 문자 제거

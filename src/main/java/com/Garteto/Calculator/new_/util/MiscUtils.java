@@ -39,9 +39,9 @@ public class MiscUtils
         try
         {
             Field field = resourceClass.getDeclaredField(fieldName);
-            // The argument is ignored for static fields. A missing, non-static or non-int field
-            // throws and ends up as -1.
-            resourceId = field.getInt(field);
+            // A static field needs no instance. A missing, non-static or non-int field throws and
+            // ends up as -1.
+            resourceId = field.getInt(null);
         }
         catch (Exception e)
         {
@@ -54,8 +54,7 @@ public class MiscUtils
     public static void fitFontSizeToView(Context context, TextView textView, float relativeScale)
     {
         // Sizing waits for the next global layout, when the view's height is known.
-        MiscUtils.FontSizeLayoutListener ll=new FontSizeLayoutListener(textView, context, relativeScale);
-        textView.getViewTreeObserver().addOnGlobalLayoutListener(ll);
+        textView.getViewTreeObserver().addOnGlobalLayoutListener(new FontSizeLayoutListener(textView, context, relativeScale));
     }
 
     public static void hideKeyboardForTextInput(EditText editText)
